@@ -1,0 +1,13 @@
+package com.quaritra.bingke_alfajar.api;
+
+import com.quaritra.bingke_alfajar.models.User;
+
+/**
+ * Public fields are filled from the JSON response, and absent keys keep null or false.
+ */
+public class AuthResponse {
+    public boolean success;
+    public String message;
+    public String token;
+    public User user;
+}
