@@ -2,6 +2,7 @@ package com.quaritra.bingke_alfajar.activities;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -12,7 +13,7 @@ import com.quaritra.bingke_alfajar.api.ApiService;
 import com.quaritra.bingke_alfajar.api.ProductListResponse;
 import com.quaritra.bingke_alfajar.api.RetrofitClient;
 import com.quaritra.bingke_alfajar.databinding.ActivityMainBinding;
-import com.quaritra.bingke_alfajar.models.Product;
+import com.quaritra.bingke_alfajar.data.model.Product;
 import com.quaritra.bingke_alfajar.utils.CartManager;
 import com.quaritra.bingke_alfajar.utils.PrefManager;
 import com.google.gson.Gson;
@@ -64,6 +65,11 @@ public class MainActivity extends AppCompatActivity {
             // finish drops this screen, so Back after logout does not return to the product list.
             finish();
         });
+    }
+
+    /** android:onClick of the chat button in activity_main. */
+    public void openChat(View view) {
+        startActivity(new Intent(this, ChatActivity.class));
     }
 
     private void setupRecyclerView() {

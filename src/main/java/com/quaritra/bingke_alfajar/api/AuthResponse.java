@@ -1,6 +1,6 @@
 package com.quaritra.bingke_alfajar.api;
 
-import com.quaritra.bingke_alfajar.models.User;
+import com.quaritra.bingke_alfajar.data.model.UserInfo;
 
 /**
  * Public fields are filled from the JSON response, and absent keys keep null or false.
@@ -9,5 +9,5 @@ public class AuthResponse {
     public boolean success;
     public String message;
     public String token;
-    public User user;
+    public UserInfo user;
 }

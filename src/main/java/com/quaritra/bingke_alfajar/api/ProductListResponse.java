@@ -1,6 +1,6 @@
 package com.quaritra.bingke_alfajar.api;
 
-import com.quaritra.bingke_alfajar.models.Product;
+import com.quaritra.bingke_alfajar.data.model.Product;
 
 import java.util.List;
 

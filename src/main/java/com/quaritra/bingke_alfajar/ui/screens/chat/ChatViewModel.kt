@@ -3,6 +3,7 @@ package com.quaritra.bingke_alfajar.ui.screens.chat
 import android.util.Log
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import com.quaritra.bingke_alfajar.api.RetrofitClient
 import com.quaritra.bingke_alfajar.data.local.TokenManager
 import com.quaritra.bingke_alfajar.data.model.ChatMessage
 import com.google.gson.Gson
@@ -35,8 +36,8 @@ class ChatViewModel(
         }
 
         viewModelScope.launch {
-            val userId = tokenManager.getUserId().first() ?: 0
-            val userRole = tokenManager.getUserRole().first() ?: role
+            val userId = tokenManager.userId.first() ?: 0
+            val userRole = tokenManager.userRole.first() ?: role
             
             if (userId == 0) {
                 _uiState.value = _uiState.value.copy(
@@ -66,7 +67,7 @@ class ChatViewModel(
         )
 
         // Derive the chat WebSocket endpoint from the REST base URL
-        val rawBase = "https://chat.example/api/v1/"
+        val rawBase = RetrofitClient.getBaseUrl()
         val wsBaseUrl = rawBase
             .replace("https://", "wss://")
             .replace("http://", "ws://")

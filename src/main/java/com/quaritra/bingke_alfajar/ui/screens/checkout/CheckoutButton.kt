@@ -32,11 +32,11 @@ fun CheckoutButton(
     Button(
         onClick = {
             checkoutViewModel.checkout(
-                cartItems = cartItems,
+                items = cartItems,
                 shippingAddress = shippingAddress.value,
-                userName = userName,
-                userEmail = userEmail,
-                phone = phone.value
+                customerName = userName,
+                customerEmail = userEmail,
+                customerPhone = phone.value
             )
         },
         enabled = !uiState.value.isLoading,

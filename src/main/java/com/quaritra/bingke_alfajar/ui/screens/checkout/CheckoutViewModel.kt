@@ -3,6 +3,7 @@ package com.quaritra.bingke_alfajar.ui.screens.checkout
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.quaritra.bingke_alfajar.data.model.CartItem
+import com.quaritra.bingke_alfajar.data.model.CheckoutResponse
 import com.quaritra.bingke_alfajar.data.repository.OrderRepository
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -34,19 +35,33 @@ class CheckoutViewModel(
             return
         }
 
-        viewModelScope.launch {
-            // Replacing the whole state clears any earlier error or success before the request
-            // runs.
-            _uiState.value = CheckoutUiState(isLoading = true)
-
-            // A failure whose message is null falls back to the generic text.
+        placeOrder {
             orderRepository.checkout(
                 items           = items,
                 shippingAddress = shippingAddress,
                 customerName    = customerName,
                 customerEmail   = customerEmail,
                 customerPhone   = customerPhone
-            ).onSuccess { response ->
+            )
+        }
+    }
+
+    /**
+     * The order CheckoutScreen places: the cart and one address string (the phone travels inside
+     * it). The form's fields are required by the screen's enabled flag, not here.
+     */
+    fun createSnapTransaction(items: List<CartItem>, shippingAddress: String) {
+        placeOrder { orderRepository.createSnapTransaction(items, shippingAddress) }
+    }
+
+    private fun placeOrder(request: suspend () -> Result<CheckoutResponse>) {
+        viewModelScope.launch {
+            // Replacing the whole state clears any earlier error or success before the request
+            // runs.
+            _uiState.value = CheckoutUiState(isLoading = true)
+
+            // A failure whose message is null falls back to the generic text.
+            request().onSuccess { response ->
                 _uiState.value = CheckoutUiState(
                     isSuccess        = true,
                     checkoutResponse = response

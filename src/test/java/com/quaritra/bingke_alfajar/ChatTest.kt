@@ -1,0 +1,71 @@
+package com.quaritra.bingke_alfajar
+
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
+import androidx.test.core.app.ActivityScenario
+import com.quaritra.bingke_alfajar.TestShop.waitFor
+import com.quaritra.bingke_alfajar.activities.ChatActivity
+import com.quaritra.bingke_alfajar.data.local.TokenManager
+import com.quaritra.bingke_alfajar.ui.screens.chat.ChatViewModel
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** J9 chat between a member (on the screen) and the admin (user 1, through its view model). */
+@RunWith(RobolectricTestRunner::class)
+class ChatTest {
+    @get:Rule
+    val rule = createEmptyComposeRule()
+
+    @Before
+    fun setUp() = TestShop.reset()
+
+    private fun shown(text: String) = rule.onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty()
+
+    private fun waitForText(text: String) = rule.waitUntil(10_000) { shown(text) }
+
+    @Test
+    fun memberAndAdminTalkAndClearTheChat() {
+        TestShop.logIn(TestShop.registerMember("Rina"), "rahasia")
+        val member = ActivityScenario.launch(ChatActivity::class.java)
+        waitForText("Terhubung")
+        rule.onNodeWithText("Tulis pesan").performTextInput("Halo, pesanan saya?")
+        rule.onNodeWithContentDescription("Kirim").performClick()
+        waitForText("Halo, pesanan saya?")
+
+        TestShop.logIn()
+        val admin = ChatViewModel(TokenManager(TestShop.context))
+        admin.connect()
+        val rina = waitFor { admin.uiState.value.users.find { it.name == "Rina" } }
+        admin.selectUser(rina)
+        waitFor { admin.uiState.value.messages.find { it.message == "Halo, pesanan saya?" } }
+        admin.sendMessage("Pesanan sedang dikirim")
+        waitForText("Pesanan sedang dikirim")
+
+        rule.onNodeWithContentDescription("Hapus chat").performClick()
+        rule.waitUntil(10_000) { !shown("Halo, pesanan saya?") && !shown("Pesanan sedang dikirim") }
+        waitFor { admin.uiState.value.messages.isEmpty().takeIf { it } }
+        admin.disconnect()
+        member.close()
+    }
+
+    @Test
+    fun nobodyLoggedInIsAskedToLogIn() {
+        ActivityScenario.launch(ChatActivity::class.java)
+        waitForText("Silakan login ulang sebelum membuka chat.")
+    }
+
+    @Test
+    fun serverDownShowsTheConnectionError() {
+        TestShop.logIn()
+        TestShop.down()
+        ActivityScenario.launch(ChatActivity::class.java)
+        waitForText("Chat belum terhubung. Periksa koneksi atau coba lagi.")
+    }
+}
