@@ -4,7 +4,6 @@ import android.content.Intent
 import android.os.Looper
 import androidx.compose.ui.test.assertIsEnabled
 import androidx.compose.ui.test.assertIsNotEnabled
-import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -74,7 +73,7 @@ class CartCheckoutTest {
     @Test
     fun payingLoggedOutShowsTheServersError() {
         openCheckout()
-        rule.waitUntil(10_000) { rule.onAllNodes(hasText("Silakan login terlebih dahulu")).fetchSemanticsNodes().isNotEmpty() }
+        rule.waitForText("Silakan login terlebih dahulu")
         assertEquals(3, cart.getItemCount())
     }
 

@@ -28,16 +28,14 @@ class ChatTest {
 
     private fun shown(text: String) = rule.onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty()
 
-    private fun waitForText(text: String) = rule.waitUntil(10_000) { shown(text) }
-
     @Test
     fun memberAndAdminTalkAndClearTheChat() {
         TestShop.logIn(TestShop.registerMember("Rina"), "rahasia")
         val member = ActivityScenario.launch(ChatActivity::class.java)
-        waitForText("Terhubung")
+        rule.waitForText("Terhubung")
         rule.onNodeWithText("Tulis pesan").performTextInput("Halo, pesanan saya?")
         rule.onNodeWithContentDescription("Kirim").performClick()
-        waitForText("Halo, pesanan saya?")
+        rule.waitForText("Halo, pesanan saya?")
 
         TestShop.logIn()
         val admin = ChatViewModel(TokenManager(TestShop.context))
@@ -46,7 +44,7 @@ class ChatTest {
         admin.selectUser(rina)
         waitFor { admin.uiState.value.messages.find { it.message == "Halo, pesanan saya?" } }
         admin.sendMessage("Pesanan sedang dikirim")
-        waitForText("Pesanan sedang dikirim")
+        rule.waitForText("Pesanan sedang dikirim")
 
         rule.onNodeWithContentDescription("Hapus chat").performClick()
         rule.waitUntil(10_000) { !shown("Halo, pesanan saya?") && !shown("Pesanan sedang dikirim") }
@@ -58,7 +56,7 @@ class ChatTest {
     @Test
     fun nobodyLoggedInIsAskedToLogIn() {
         ActivityScenario.launch(ChatActivity::class.java)
-        waitForText("Silakan login ulang sebelum membuka chat.")
+        rule.waitForText("Silakan login ulang sebelum membuka chat.")
     }
 
     @Test
@@ -66,6 +64,6 @@ class ChatTest {
         TestShop.logIn()
         TestShop.down()
         ActivityScenario.launch(ChatActivity::class.java)
-        waitForText("Chat belum terhubung. Periksa koneksi atau coba lagi.")
+        rule.waitForText("Chat belum terhubung. Periksa koneksi atau coba lagi.")
     }
 }

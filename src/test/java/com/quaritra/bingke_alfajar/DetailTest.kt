@@ -3,7 +3,6 @@ package com.quaritra.bingke_alfajar
 import android.content.Intent
 import android.view.View
 import androidx.compose.ui.test.assertIsNotEnabled
-import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
@@ -43,10 +42,6 @@ class DetailTest {
             .putExtra("product_json", Gson().toJson(Product(id = id, name = "", price = 0, stock = 0)))
     )
 
-    private fun waitForText(text: String) = rule.waitUntil(10_000) {
-        rule.onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty()
-    }
-
     @Test
     fun cardOpensDetailWhereQuantityStaysWithinStockAndGoesToTheCart() {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
@@ -56,7 +51,7 @@ class DetailTest {
         pandan.performClick()
         val scenario = ActivityScenario.launch<DetailActivity>(shadowOf(main).nextStartedActivity)
 
-        waitForText("Bingke Pandan")
+        rule.waitForText("Bingke Pandan")
         rule.onNodeWithText("Stok: 3").assertExists()
         rule.onNodeWithText("Bingke pandan harum, dipanggang hingga kecokelatan.").assertExists()
         // Scrolled to the end, where the quantity row stands clear of the bottom bar.
@@ -76,7 +71,7 @@ class DetailTest {
     @Test
     fun outOfStockProductCannotBeAdded() {
         open(3)
-        waitForText("Bingke Durian")
+        rule.waitForText("Bingke Durian")
         rule.onNodeWithText("Stok Habis").assertIsNotEnabled()
     }
 
@@ -84,11 +79,11 @@ class DetailTest {
     fun serverDownShowsTheErrorAndRetryLoads() {
         val port = TestShop.down()
         open(1)
-        waitForText("Coba Lagi")
+        rule.waitForText("Coba Lagi")
         val server = ShopServer().start(port)
         try {
             rule.onNodeWithText("Coba Lagi").performClick()
-            waitForText("Bingke Original")
+            rule.waitForText("Bingke Original")
         } finally {
             server.stop()
         }

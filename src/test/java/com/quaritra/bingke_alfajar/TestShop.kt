@@ -2,6 +2,8 @@ package com.quaritra.bingke_alfajar
 
 import android.content.Context
 import android.os.Looper
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.test.core.app.ApplicationProvider
 import java.net.ServerSocket
 import com.quaritra.bingke_alfajar.api.LoginRequest
@@ -55,3 +57,6 @@ object TestShop {
         }
     }
 }
+
+/** Waits, idling as the Compose test does, until some node shows text. */
+fun ComposeTestRule.waitForText(text: String) = waitUntil(10_000) { onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty() }
