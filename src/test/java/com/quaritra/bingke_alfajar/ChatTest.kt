@@ -1,6 +1,5 @@
 package com.quaritra.bingke_alfajar
 
-import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
@@ -26,8 +25,6 @@ class ChatTest {
     @Before
     fun setUp() = TestShop.reset()
 
-    private fun shown(text: String) = rule.onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty()
-
     @Test
     fun memberAndAdminTalkAndClearTheChat() {
         TestShop.logIn(TestShop.registerMember("Rina"), "rahasia")
@@ -47,7 +44,7 @@ class ChatTest {
         rule.waitForText("Pesanan sedang dikirim")
 
         rule.onNodeWithContentDescription("Hapus chat").performClick()
-        rule.waitUntil(10_000) { !shown("Halo, pesanan saya?") && !shown("Pesanan sedang dikirim") }
+        rule.waitUntil(10_000) { !rule.shows("Halo, pesanan saya?") && !rule.shows("Pesanan sedang dikirim") }
         waitFor { admin.uiState.value.messages.isEmpty().takeIf { it } }
         admin.disconnect()
         member.close()

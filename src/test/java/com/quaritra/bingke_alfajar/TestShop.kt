@@ -58,5 +58,7 @@ object TestShop {
     }
 }
 
+fun ComposeTestRule.shows(text: String) = onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty()
+
 /** Waits, idling as the Compose test does, until some node shows text. */
-fun ComposeTestRule.waitForText(text: String) = waitUntil(10_000) { onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty() }
+fun ComposeTestRule.waitForText(text: String) = waitUntil(10_000) { shows(text) }
