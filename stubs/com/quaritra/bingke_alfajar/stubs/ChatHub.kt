@@ -20,8 +20,9 @@ class ChatHub(private val userName: (Int) -> String?) {
     private val messages = mutableListOf<JsonObject>()
     private var nextMessageId = 1
 
+    /** userId: the user of the request's bearer token, null without a valid one. */
     fun upgrade(userId: Int?): MockResponse {
-        if (userId == null) return MockResponse().setResponseCode(400)
+        if (userId == null) return MockResponse().setResponseCode(401)
         return MockResponse().withWebSocketUpgrade(object : WebSocketListener() {
             override fun onOpen(webSocket: WebSocket, response: Response) {
                 sockets.getOrPut(userId) { ConcurrentHashMap.newKeySet() }.add(webSocket)

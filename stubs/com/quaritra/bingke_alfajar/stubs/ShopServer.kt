@@ -43,7 +43,7 @@ class ShopServer(dataFile: File = File("stubs/shop-data.json")) : Dispatcher() {
         val path = url.encodedPath.removePrefix("/api/v1")
         val body = request.body.readUtf8()
         return when {
-            path == "/ws/chat" -> chat.upgrade(url.queryParameter("userId")?.toIntOrNull())
+            path == "/ws/chat" -> chat.upgrade(sessionUser(request.getHeader("Authorization"))?.get("id")?.asInt)
             request.method == "POST" && path == "/auth/login" -> login(JsonParser.parseString(body).asJsonObject)
             request.method == "POST" && path == "/auth/register" -> register(JsonParser.parseString(body).asJsonObject)
             request.method == "GET" && path == "/products" ->
@@ -89,6 +89,8 @@ class ShopServer(dataFile: File = File("stubs/shop-data.json")) : Dispatcher() {
         })
     }
 
+    private fun sessionUser(authorization: String?): JsonObject? = authorization?.removePrefix("Bearer ")?.let(sessions::get)
+
     private fun product(id: Int?): MockResponse {
         val product = products.find { it["id"].asInt == id } ?: return fail(404, "Produk tidak ditemukan")
         return reply(200, JsonObject().apply { addProperty("success", true); add("data", product) })
@@ -96,7 +98,7 @@ class ShopServer(dataFile: File = File("stubs/shop-data.json")) : Dispatcher() {
 
     /** Both order calls: the items are priced from this server's products. */
     private fun order(authorization: String?, req: JsonObject, payBase: String): MockResponse {
-        val user = authorization?.removePrefix("Bearer ")?.let(sessions::get) ?: return fail(401, "Silakan login terlebih dahulu")
+        val user = sessionUser(authorization) ?: return fail(401, "Silakan login terlebih dahulu")
         val items = req.getAsJsonArray("items")?.map { it.asJsonObject }.orEmpty()
         if (items.isEmpty()) return fail(400, "Keranjang kosong")
         var total = 0L

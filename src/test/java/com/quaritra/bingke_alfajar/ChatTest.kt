@@ -10,6 +10,16 @@ import com.quaritra.bingke_alfajar.TestShop.waitFor
 import com.quaritra.bingke_alfajar.activities.ChatActivity
 import com.quaritra.bingke_alfajar.data.local.TokenManager
 import com.quaritra.bingke_alfajar.ui.screens.chat.ChatViewModel
+import java.util.concurrent.LinkedBlockingQueue
+import java.util.concurrent.TimeUnit
+import okhttp3.WebSocket
+import okhttp3.WebSocketListener
+import okhttp3.mockwebserver.Dispatcher
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
+import okhttp3.mockwebserver.RecordedRequest
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -48,6 +58,35 @@ class ChatTest {
         waitFor { admin.uiState.value.messages.isEmpty().takeIf { it } }
         admin.disconnect()
         member.close()
+    }
+
+    @Test
+    fun theReplacedSocketClosingLateLeavesTheNewOneConnected() {
+        TestShop.logIn(TestShop.registerMember("Budi"), "rahasia")
+        // A chat server that answers a client's close only when the test says so.
+        val closing = LinkedBlockingQueue<WebSocket>()
+        val server = MockWebServer().apply {
+            dispatcher = object : Dispatcher() {
+                override fun dispatch(request: RecordedRequest) = MockResponse().withWebSocketUpgrade(object : WebSocketListener() {
+                    override fun onClosing(webSocket: WebSocket, code: Int, reason: String) { closing.add(webSocket) }
+                })
+            }
+        }
+        System.setProperty("bingke.baseUrl", server.url("/api/v1/").toString())
+        val member = ChatViewModel(TokenManager(TestShop.context))
+        member.connect()
+        waitFor { member.uiState.value.isConnected.takeIf { it } }
+        member.reconnect()
+        waitFor { member.uiState.value.isConnected.takeIf { it } }
+        closing.poll(10, TimeUnit.SECONDS)!!.close(1000, null)
+        Thread.sleep(300)
+        member.sendMessage("Masih tersambung?")
+        waitFor { true }
+        assertTrue(member.uiState.value.isConnected)
+        assertNull(member.uiState.value.errorMessage)
+        member.disconnect()
+        closing.poll(10, TimeUnit.SECONDS)!!.close(1000, null)
+        server.shutdown()
     }
 
     @Test

@@ -12,6 +12,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -34,10 +35,12 @@ class ChatViewModel(
         if (webSocket != null || _uiState.value.isConnecting || _uiState.value.isConnected) {
             return
         }
+        _uiState.value = _uiState.value.copy(isConnecting = true)
 
         viewModelScope.launch {
             val userId = tokenManager.userId.first() ?: 0
             val userRole = tokenManager.userRole.first() ?: role
+            val token = tokenManager.token.first()
             
             if (userId == 0) {
                 _uiState.value = _uiState.value.copy(
@@ -53,11 +56,11 @@ class ChatViewModel(
                 currentUserRole = userRole
             )
             
-            connectToWebSocket(userId, userRole)
+            connectToWebSocket(userId, userRole, token)
         }
     }
 
-    private fun connectToWebSocket(userId: Int, role: String) {
+    private fun connectToWebSocket(userId: Int, role: String, token: String?) {
         if (userId == 0) return
 
         _uiState.value = _uiState.value.copy(
@@ -77,7 +80,9 @@ class ChatViewModel(
 
         Log.d("ChatViewModel", "Connecting to WebSocket: $wsUrl")
         
-        val request = Request.Builder().url(wsUrl).build()
+        val request = Request.Builder().url(wsUrl)
+            .apply { token?.let { header("Authorization", "Bearer $it") } }
+            .build()
         webSocket = client.newWebSocket(request, object : WebSocketListener() {
             override fun onOpen(webSocket: WebSocket, response: Response) {
                 Log.d("ChatViewModel", "WebSocket connection opened")
@@ -111,24 +116,26 @@ class ChatViewModel(
                             val messageObj = jsonObject.getAsJsonObject("message")
                             val message = gson.fromJson(messageObj, ChatMessage::class.java)
                             
-                            val mergedUsers = mergeUsers(_uiState.value.users, buildUsersFromMessages(listOf(message)))
-                            val shouldShow = shouldShowMessage(message)
-                            val mergedMessages = if (shouldShow) _uiState.value.messages + message else _uiState.value.messages
-                            
-                            _uiState.value = _uiState.value.copy(
-                                messages = mergedMessages,
-                                users = mergedUsers
-                            )
+                            _uiState.update { state ->
+                                val mergedUsers = mergeUsers(state.users, buildUsersFromMessages(listOf(message)))
+                                val shouldShow = shouldShowMessage(message)
+                                val mergedMessages = if (shouldShow) state.messages + message else state.messages
+
+                                state.copy(
+                                    messages = mergedMessages,
+                                    users = mergedUsers
+                                )
+                            }
                         }
                         "history" -> {
                             val messagesArray = jsonObject.getAsJsonArray("messages")
                             val loaded = messagesArray.map {
                                 gson.fromJson(it, ChatMessage::class.java)
                             }
-                            _uiState.value = _uiState.value.copy(
+                            _uiState.update { it.copy(
                                 messages = filterMessagesForSelectedUser(loaded),
-                                users = mergeUsers(_uiState.value.users, buildUsersFromMessages(loaded))
-                            )
+                                users = mergeUsers(it.users, buildUsersFromMessages(loaded))
+                            ) }
                         }
                         "user_list", "users", "chat_users" -> {
                             val usersArray = jsonObject.getAsJsonArray("users")
@@ -160,18 +167,22 @@ class ChatViewModel(
             }
 
             override fun onClosing(webSocket: WebSocket, code: Int, reason: String) {
+                // A socket replaced by reconnect() no longer speaks for the chat.
+                if (this@ChatViewModel.webSocket !== webSocket) return
                 Log.d("ChatViewModel", "WebSocket closing: $code / $reason")
                 this@ChatViewModel.webSocket = null
                 _uiState.value = _uiState.value.copy(isConnected = false, isConnecting = false)
             }
 
             override fun onClosed(webSocket: WebSocket, code: Int, reason: String) {
+                if (this@ChatViewModel.webSocket !== webSocket) return
                 Log.d("ChatViewModel", "WebSocket closed: $code / $reason")
                 this@ChatViewModel.webSocket = null
                 _uiState.value = _uiState.value.copy(isConnected = false, isConnecting = false)
             }
 
             override fun onFailure(webSocket: WebSocket, t: Throwable, response: Response?) {
+                if (this@ChatViewModel.webSocket !== webSocket) return
                 Log.e("ChatViewModel", "WebSocket error: ${t.message}", t)
                 this@ChatViewModel.webSocket = null
                 _uiState.value = _uiState.value.copy(
@@ -259,12 +270,12 @@ class ChatViewModel(
     }
 
     fun selectUser(user: ChatUser) {
-        _uiState.value = _uiState.value.copy(
+        _uiState.update { it.copy(
             selectedUserId = user.id,
             selectedUserName = user.name,
             messages = emptyList(),
             errorMessage = null
-        )
+        ) }
         val payload = JsonObject().apply {
             addProperty("type", "select_user")
             addProperty("userId", user.id)
@@ -273,12 +284,12 @@ class ChatViewModel(
     }
 
     fun backToUserList() {
-        _uiState.value = _uiState.value.copy(
+        _uiState.update { it.copy(
             selectedUserId = null,
             selectedUserName = null,
             messages = emptyList(),
             errorMessage = null
-        )
+        ) }
         val payload = JsonObject().apply {
             addProperty("type", "list_users")
         }
