@@ -22,9 +22,9 @@ import androidx.compose.ui.unit.sp
 
 import com.quaritra.bingke_alfajar.data.model.CartItem
 import com.quaritra.bingke_alfajar.ui.components.formatRupiah
-import com.quaritra.bingke_alfajar.ui.theme.amber600
-import com.quaritra.bingke_alfajar.ui.theme.slate500
-import com.quaritra.bingke_alfajar.ui.theme.slate900
+import com.quaritra.bingke_alfajar.ui.theme.Amber600
+import com.quaritra.bingke_alfajar.ui.theme.Slate500
+import com.quaritra.bingke_alfajar.ui.theme.Slate900
 
 /**
  * Shows the cart total and item count above a full-width checkout button. totalAmount is taken as
@@ -46,12 +46,12 @@ fun CartSummaryContent(
                 Text(
                     "Total",
                     style = MaterialTheme.typography.bodyMedium,
-                    color = slate500
+                    color = Slate500
                 )
                 Text(
                     formatRupiah(totalAmount),
                     style = MaterialTheme.typography.headlineSmall,
-                    color = slate900,
+                    color = Slate900,
                     fontWeight = FontWeight.Bold
                 )
             }
@@ -61,7 +61,7 @@ fun CartSummaryContent(
             Text(
                 "${cartItems.value.sumOf { item -> item.quantity }} item",
                 style = MaterialTheme.typography.bodyMedium,
-                color = slate500
+                color = Slate500
             )
         }
         Spacer(Modifier.height(12.dp))
@@ -72,7 +72,7 @@ fun CartSummaryContent(
                 .fillMaxWidth()
                 .height(52.dp),
             shape = RoundedCornerShape(14.dp),
-            colors = ButtonDefaults.buttonColors(containerColor = amber600),
+            colors = ButtonDefaults.buttonColors(containerColor = Amber600),
             elevation = ButtonDefaults.buttonElevation(0.dp)
         ) {
             Text("Bayar Sekarang", fontWeight = FontWeight.Bold, fontSize = 16.sp)

@@ -21,9 +21,9 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 
 import com.quaritra.bingke_alfajar.data.model.Product
-import com.quaritra.bingke_alfajar.ui.theme.amber600
-import com.quaritra.bingke_alfajar.ui.theme.slate300
-import com.quaritra.bingke_alfajar.ui.theme.white
+import com.quaritra.bingke_alfajar.ui.theme.Amber600
+import com.quaritra.bingke_alfajar.ui.theme.Slate300
+import com.quaritra.bingke_alfajar.ui.theme.White
 
 /** Tombol "Tambah ke Keranjang" — disabled kalau stok habis */
 @Composable
@@ -44,8 +44,8 @@ internal fun AddToCartButton(
         enabled = !isOutOfStock,
         shape = RoundedCornerShape(14.dp),
         colors = ButtonDefaults.buttonColors(
-            containerColor = amber600,
-            disabledContainerColor = slate300
+            containerColor = Amber600,
+            disabledContainerColor = Slate300
         ),
         elevation = ButtonDefaults.buttonElevation(defaultElevation = 0.dp),
         modifier = Modifier
@@ -58,13 +58,13 @@ internal fun AddToCartButton(
             imageVector = Icons.Default.ShoppingCart,
             contentDescription = null,
             modifier = Modifier.size(20.dp),
-            tint = white
+            tint = White
         )
         Spacer(Modifier.width(8.dp))
         // The same flag swaps the label, so a disabled button shows why.
         Text(
             if (isOutOfStock) "Stok Habis" else "Tambah ke Keranjang",
-            color = white,
+            color = White,
             fontWeight = FontWeight.SemiBold,
             style = MaterialTheme.typography.labelLarge
         )
