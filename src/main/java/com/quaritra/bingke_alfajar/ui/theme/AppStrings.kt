@@ -3,7 +3,6 @@ package com.quaritra.bingke_alfajar.ui.theme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.text.font.FontWeight
-import com.quaritra.bingke_alfajar.ui.components.formatRupiah
 
 /** Texts of the checkout screen. */
 object AppStrings {
@@ -30,5 +29,3 @@ object AppStrings {
 fun AppBarTitle(title: String) {
     Text(title, fontWeight = FontWeight.Bold)
 }
-
-fun formatCurrency(amount: Long): String = formatRupiah(amount)

@@ -49,6 +49,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.quaritra.bingke_alfajar.data.model.CartItem
+import com.quaritra.bingke_alfajar.ui.components.formatRupiah
 import com.quaritra.bingke_alfajar.ui.theme.*
 
 @OptIn(ExperimentalMaterial3Api::class)
@@ -168,7 +169,7 @@ fun CheckoutScreen(
                                     )
                                 )
                                 Text(
-                                    text = formatCurrency(item.subtotal),
+                                    text = formatRupiah(item.subtotal),
                                     style = MaterialTheme.typography.bodySmall.copy(
                                         fontSize = 12.sp,
                                         fontWeight = FontWeight.SemiBold,
@@ -197,7 +198,7 @@ fun CheckoutScreen(
                             // Shows the same total as the payment bar. Both read totalAmount, so
                             // they cannot disagree.
                             Text(
-                                text = formatCurrency(totalAmount),
+                                text = formatRupiah(totalAmount),
                                 style = MaterialTheme.typography.labelLarge.copy(
                                     fontWeight = FontWeight.Bold,
                                     color = Red700,
@@ -444,7 +445,7 @@ fun CheckoutScreen(
                             )
                         )
                         Text(
-                            text = formatCurrency(totalAmount),
+                            text = formatRupiah(totalAmount),
                             style = MaterialTheme.typography.titleMedium.copy(
                                 fontWeight = FontWeight.Bold,
                                 color = Red700,
