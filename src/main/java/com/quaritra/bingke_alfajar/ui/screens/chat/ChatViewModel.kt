@@ -70,8 +70,7 @@ class ChatViewModel(
         )
 
         // Derive the chat WebSocket endpoint from the REST base URL
-        val rawBase = RetrofitClient.getBaseUrl()
-        val wsBaseUrl = rawBase
+        val wsBaseUrl = RetrofitClient.getBaseUrl()
             .replace("https://", "wss://")
             .replace("http://", "ws://")
             .replace("/api/v1/", "/ws/chat")
@@ -97,7 +96,7 @@ class ChatViewModel(
                 Log.d("ChatViewModel", "Received message: $text")
                 
                 try {
-                    val jsonObject = gson.fromJson(text, com.google.gson.JsonObject::class.java)
+                    val jsonObject = gson.fromJson(text, JsonObject::class.java)
                     val type = jsonObject.get("type")?.asString ?: return
                     
                     when (type) {
