@@ -65,11 +65,10 @@ class DetailScreenContent(
             LoadingState(modifier = Modifier.fillMaxSize())
         }
         else if (uiState.value.errorMessage != null) {
-            val errorMsg = uiState.value.errorMessage!!
                 // Keyed on viewModel and productId, so a retry reloads the current product and the
                 // callback is rebuilt only if either one changes.
                 val loadProductFn = remember(viewModel, productId) { { viewModel.loadProduct(productId) } }
-                ErrorState(message = errorMsg, onRetry = loadProductFn, modifier = Modifier.fillMaxSize())
+                ErrorState(message = uiState.value.errorMessage!!, onRetry = loadProductFn, modifier = Modifier.fillMaxSize())
         }
         else if (uiState.value.product != null) {
             val product = uiState.value.product!!
@@ -81,13 +80,13 @@ class DetailScreenContent(
                     verticalArrangement = Arrangement.Top,
                     horizontalAlignment = Alignment.Start) {
                             Box(modifier = Modifier.fillMaxWidth().height(280.dp).background(Slate50), contentAlignment = Alignment.Center) {
-                                val pUrl = product.imageUrl
+                                val imageUrl = product.imageUrl
                                 // A null or empty URL shows a text placeholder instead of starting
                                 // an image load.
-                                if (pUrl.isNullOrEmpty()) {
+                                if (imageUrl.isNullOrEmpty()) {
                                     Text(text = "\uD83C\uDF70", style = MaterialTheme.typography.displayLarge)
                                 } else {
-                                    AsyncImage(model = pUrl, contentDescription = product.name, modifier = Modifier.fillMaxSize(), contentScale = ContentScale.Crop)
+                                    AsyncImage(model = imageUrl, contentDescription = product.name, modifier = Modifier.fillMaxSize(), contentScale = ContentScale.Crop)
                                 }
                             }
                             Column(modifier = Modifier.padding(20.dp), verticalArrangement = Arrangement.spacedBy(16.dp), horizontalAlignment = Alignment.Start) {
