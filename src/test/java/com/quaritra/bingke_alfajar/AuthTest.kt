@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** J1 log in, J2 register, J8 log out. */
+/** Log in, register, log out. */
 @RunWith(RobolectricTestRunner::class)
 class AuthTest {
     private val tokenManager = TokenManager(TestShop.context)

@@ -29,7 +29,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** J6 cart, J7 checkout and the payment page. */
+/** Cart, checkout and the payment page. */
 @RunWith(RobolectricTestRunner::class)
 class CartCheckoutTest {
     @get:Rule

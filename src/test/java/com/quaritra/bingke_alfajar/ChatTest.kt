@@ -26,7 +26,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J9 chat between a member (on the screen) and the admin (user 1, through its view model). */
+/** Chat between a member (on the screen) and the admin (user 1, through its view model). */
 @RunWith(RobolectricTestRunner::class)
 class ChatTest {
     @get:Rule

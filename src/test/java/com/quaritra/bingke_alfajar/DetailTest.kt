@@ -28,7 +28,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** J5 product detail. */
+/** Product detail. */
 @RunWith(RobolectricTestRunner::class)
 class DetailTest {
     @get:Rule

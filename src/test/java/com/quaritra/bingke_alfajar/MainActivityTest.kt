@@ -14,7 +14,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 
-/** J3 the product grid, J4 adding to the cart from it. */
+/** The product grid, and adding to the cart from it. */
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
 
